@@ -1,0 +1,52 @@
+// Stand-in for the game server's API: only what the plug-in and the console call.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public class Location
+{
+	private final World world;
+	private double x, y, z;
+	
+	public Location(World world, double x, double y, double z)
+	{
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+	
+	public World getWorld()
+	{
+		return world;
+	}
+	
+	public double getX()
+	{
+		return x;
+	}
+	
+	public double getY()
+	{
+		return y;
+	}
+	
+	public double getZ()
+	{
+		return z;
+	}
+	
+	public Block getBlock()
+	{
+		return world.getBlockAt((int)Math.floor(x), (int)Math.floor(y), (int)Math.floor(z));
+	}
+	
+	// Moves this location and returns it.
+	public Location add(double x, double y, double z)
+	{
+		this.x += x;
+		this.y += y;
+		this.z += z;
+		return this;
+	}
+}
