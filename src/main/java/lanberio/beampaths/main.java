@@ -445,7 +445,7 @@ public class main extends JavaPlugin implements Listener
 								found = looklegnth;
 							}
 						}
-						if(found == -1){
+						if(found == -1 || !created){
 							created = false;
 						}
 						else{
@@ -467,7 +467,7 @@ public class main extends JavaPlugin implements Listener
 								found = looklegnth;
 							}
 						}
-						if(found == -1){
+						if(found == -1 || !created){
 							created = false;
 						}
 						else{
@@ -485,7 +485,7 @@ public class main extends JavaPlugin implements Listener
 								found = looklegnth;
 							}
 						}
-						if(found == -1){
+						if(found == -1 || !created){
 							created = false;
 						}
 						else{
@@ -503,7 +503,7 @@ public class main extends JavaPlugin implements Listener
 								found = looklegnth;
 							}
 						}
-						if(found == -1){
+						if(found == -1 || !created){
 							created = false;
 						}
 						else{

@@ -120,6 +120,10 @@ public class mainTest
 		assertEquals("to alice: \u00a71[\u00a74BeamPaths\u00a71]\u00a74 The path has not been built correctly!\nline 0: \u00a71[\u00a74path\u00a71]\n", run("sign alice 10 64 0 [path]"));
 		assertEquals("to bob: \u00a71[\u00a74BeamPaths\u00a71]\u00a74 You do not have permission to create paths!\nline 0: [path]\n", run("sign bob 20 64 0 [path]"));
 		assertEquals("line 0: a sign\n", run("sign alice 30 64 0 a sign"));
+		// A gate without the block under its sign is not finished either: no path, the sign stays.
+		gate(40, 0, 1, 0, 6);
+		assertTrue(run("block 40 63 0 0", "sign alice 40 64 0 [path]", "tick").contains("not been built correctly"));
+		assertEquals("63\n", run("show 64 40 0 40 0"));
 		assertEquals(1, plugin.pathN);
 	}
 	
