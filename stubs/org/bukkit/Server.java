@@ -145,7 +145,7 @@ public class Server
 				int facing = piston.getData() * 3;
 				List<Block> row = new ArrayList<>();
 				Block next = piston.getLocation().add(step[facing], step[facing + 1], step[facing + 2]).getBlock();
-				while(next.getTypeId() != 0 && row.size() < 12) {
+				while(next.getTypeId() != 0) {
 					row.add(next);
 					next = next.getLocation().add(step[facing], step[facing + 1], step[facing + 2]).getBlock();
 				}
