@@ -34,6 +34,8 @@ public class main extends JavaPlugin implements Listener
 	 */
 	path[] Pathlist = new path[5000];
 	int pathN = 0;
+	// Saved records whose world is not loaded, written back unchanged at the next save.
+	String Unloaded = "";
 	
 	List GateMaterials;
 	List Overwrite;
@@ -161,12 +163,16 @@ public class main extends JavaPlugin implements Listener
 				String[] contains = contents.split("#");
 				// Every record ends with "#", so the count of "#" equals the number of records;
 				// split drops the trailing empty piece.
-				pathN = StringUtils.countMatches(contents, "#");
-				for(int index = 0; index < pathN; index++){
+				int records = StringUtils.countMatches(contents, "#");
+				for(int index = 0; index < records; index++){
 					String[] data = contains[index].split(",");
+					if(towor(data[5]) == null){
+						Unloaded += contains[index] + "#";
+						continue;
+					}
 					// Saved records hold x1,z1,y,x2,z2,world, but the path constructor takes
 					// x1,y,z1,x2,z2,world, so fields 1 and 2 are swapped back here.
-					Pathlist[index] = new path(Double.parseDouble(data[0]),Double.parseDouble(data[2]),Double.parseDouble(data[1]),Double.parseDouble(data[3]),Double.parseDouble(data[4]),towor(data[5]));
+					Pathlist[pathN++] = new path(Double.parseDouble(data[0]),Double.parseDouble(data[2]),Double.parseDouble(data[1]),Double.parseDouble(data[3]),Double.parseDouble(data[4]),towor(data[5]));
 				}
 			}
 		}
@@ -216,19 +222,16 @@ public class main extends JavaPlugin implements Listener
 				e.printStackTrace();
 			}
 		}
-		try
+		// FileWriter replaces the previous contents, so the file holds only the paths present
+		// now and the Unloaded records.
+		try(BufferedWriter in = new BufferedWriter(new FileWriter("plugins/BeamPaths/BeamPaths_Pathlist.dat")))
 		{
-			// FileWriter replaces the previous contents, so the file holds only the paths present
-			// now.
-			BufferedWriter in = new BufferedWriter(new FileWriter("plugins/BeamPaths/BeamPaths_Pathlist.dat"));
-			
 			for(int counter=0; counter < pathN; counter++){
 				// Field order here must stay in step with the parsing in onEnable, which swaps
 				// fields 1 and 2 back into constructor order.
 				in.write(String.valueOf(Pathlist[counter].x1) + "," + String.valueOf(Pathlist[counter].z1) + "," + String.valueOf(Pathlist[counter].y) + "," + String.valueOf(Pathlist[counter].x2) + "," + String.valueOf(Pathlist[counter].z2) + "," + Pathlist[counter].world.getName() + "#");
 			}
-			
-			in.close();
+			in.write(Unloaded);
 		}
 		catch (IOException e)
 		{

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import org.bukkit.Location;
 import org.bukkit.Server;
@@ -184,11 +185,15 @@ public class mainTest
 		run("player bob 1.5 64 0.5 Beampaths.use", "tick");
 		assertEquals(PATH, strip());
 		server.stop();
+		// A path in a world that is not loaded is kept in the file and does not stop the others.
+		Files.write(Paths.get("plugins/BeamPaths/BeamPaths_Pathlist.dat"), "1.0,0.0,64.0,7.0,0.0,nether#".getBytes(), StandardOpenOption.APPEND);
 		Files.move(Paths.get("plugins/BeamPaths/BeamPaths_Pathlist.dat"), Paths.get("plugins/BeamPaths_Pathlist.dat"));
 		restart();
 		assertFalse(new File("plugins/BeamPaths_Pathlist.dat").exists());
 		run("player bob 1.5 64 0.5 Beampaths.use", "tick");
 		assertEquals(PATH, strip());
+		server.stop();
+		assertEquals("0.0,0.0,64.0,6.0,0.0,world#1.0,0.0,64.0,7.0,0.0,nether#", new String(Files.readAllBytes(Paths.get("plugins/BeamPaths/BeamPaths_Pathlist.dat"))));
 	}
 	
 	@Test
