@@ -149,11 +149,11 @@ public class main extends JavaPlugin implements Listener
 			String contents = "Nothing to see here!";
 			try
 			{
-				BufferedReader out = new BufferedReader(new FileReader("plugins/BeamPaths/BeamPaths_Pathlist.dat"));
+				BufferedReader reader = new BufferedReader(new FileReader("plugins/BeamPaths/BeamPaths_Pathlist.dat"));
 				// All records sit on one line, so only the first line is read; an empty file gives
 				// null and loads no paths.
-				contents = out.readLine();
-				out.close();
+				contents = reader.readLine();
+				reader.close();
 			}
 			catch (IOException e)
 			{
@@ -224,14 +224,14 @@ public class main extends JavaPlugin implements Listener
 		}
 		// FileWriter replaces the previous contents, so the file holds only the paths present
 		// now and the Unloaded records.
-		try(BufferedWriter in = new BufferedWriter(new FileWriter("plugins/BeamPaths/BeamPaths_Pathlist.dat")))
+		try(BufferedWriter writer = new BufferedWriter(new FileWriter("plugins/BeamPaths/BeamPaths_Pathlist.dat")))
 		{
 			for(int counter=0; counter < pathN; counter++){
 				// Field order here must stay in step with the parsing in onEnable, which swaps
 				// fields 1 and 2 back into constructor order.
-				in.write(String.valueOf(Pathlist[counter].x1) + "," + String.valueOf(Pathlist[counter].z1) + "," + String.valueOf(Pathlist[counter].y) + "," + String.valueOf(Pathlist[counter].x2) + "," + String.valueOf(Pathlist[counter].z2) + "," + Pathlist[counter].world.getName() + "#");
+				writer.write(String.valueOf(Pathlist[counter].x1) + "," + String.valueOf(Pathlist[counter].z1) + "," + String.valueOf(Pathlist[counter].y) + "," + String.valueOf(Pathlist[counter].x2) + "," + String.valueOf(Pathlist[counter].z2) + "," + Pathlist[counter].world.getName() + "#");
 			}
-			in.write(Unloaded);
+			writer.write(Unloaded);
 		}
 		catch (IOException e)
 		{
