@@ -229,7 +229,7 @@ public class main extends JavaPlugin implements Listener
 			for(int counter=0; counter < pathN; counter++){
 				// Field order here must stay in step with the parsing in onEnable, which swaps
 				// fields 1 and 2 back into constructor order.
-				writer.write(String.valueOf(Pathlist[counter].x1) + "," + String.valueOf(Pathlist[counter].z1) + "," + String.valueOf(Pathlist[counter].y) + "," + String.valueOf(Pathlist[counter].x2) + "," + String.valueOf(Pathlist[counter].z2) + "," + Pathlist[counter].world.getName() + "#");
+				writer.write(Pathlist[counter].x1 + "," + Pathlist[counter].z1 + "," + Pathlist[counter].y + "," + Pathlist[counter].x2 + "," + Pathlist[counter].z2 + "," + Pathlist[counter].world.getName() + "#");
 			}
 			writer.write(Unloaded);
 		}
@@ -298,7 +298,7 @@ public class main extends JavaPlugin implements Listener
 		}
 		else{
 			for(int lc = 0; lc < this.pathN; lc++){
-				if(Pathlist[lc].ispath(new Location(loc.getWorld(),loc.getX(),loc.getY(),loc.getZ()))){
+				if(Pathlist[lc].ispath(loc)){
 					event.setCancelled(true);
 				}
 			}
@@ -546,7 +546,7 @@ public class main extends JavaPlugin implements Listener
 			int blocktype = (Integer)this.GateMaterials.get(materialN);
 			int found = -1;
 			// Besides the gate block below, the block at loc itself must have type id 63.
-			if((new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()).getBlock().getTypeId() == blocktype) && (new Location(loc.getWorld(),loc.getX(),loc.getY(),loc.getZ()).getBlock().getTypeId() == 63)){			
+			if((new Location(loc.getWorld(),loc.getX(),loc.getY()-1,loc.getZ()).getBlock().getTypeId() == blocktype) && (loc.getBlock().getTypeId() == 63)){			
 			}
 			else{
 				created = false;
